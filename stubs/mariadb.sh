@@ -27,6 +27,8 @@ fi
 
 mariadb --protocol=socket <<'SQL'
 CREATE DATABASE IF NOT EXISTS pg;
+-- Oracle takes rows that utf8mb4 makes too large for MariaDB.
+ALTER DATABASE pg CHARACTER SET latin1;
 CREATE USER IF NOT EXISTS 'pg'@'localhost' IDENTIFIED BY 'PG';
 CREATE USER IF NOT EXISTS 'pg'@'%' IDENTIFIED BY 'PG';
 GRANT ALL PRIVILEGES ON pg.* TO 'pg'@'localhost';

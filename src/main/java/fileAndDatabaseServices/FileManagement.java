@@ -154,8 +154,19 @@ public class FileManagement {
 	}
 
 	private static File getModelFile(String directoryName, Type type, Operation operation, String suffix) {
+		return getModelFile(directoryName, type, operation.getName().toString(), suffix);
+	}
+
+	private static File getModelFile(String directoryName, Type type, String operationName, String suffix) {
 		File typeDirectory = new File(new File(modelDirectory, directoryName), type.getName().toString());
-		return new File(typeDirectory, operation.getName() + suffix);
+		return new File(typeDirectory, operationName + suffix);
+	}
+
+	/**
+	 * The text of methods/<Type>/<operationName>.txt, or null when there is none.
+	 */
+	public static String getGojaMethod(Type type, String operationName) {
+		return read(getModelFile(MethodsDirectoryName, type, operationName, TextSuffix));
 	}
 
 	/**

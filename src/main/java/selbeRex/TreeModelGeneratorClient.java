@@ -1,0 +1,24 @@
+package selbeRex;
+
+/**
+ * A proxi generator that TreeModelGenerator writes into.
+ */
+public interface TreeModelGeneratorClient {
+
+	void append(String string);
+
+	void newline();
+
+	void pushStandardTab();
+
+	void pushStandardTabAndNewline();
+
+	void popTab();
+
+	model.Class getClss();
+
+	/**
+	 * Writes the start of isLeaf for an object that is not loaded yet.
+	 */
+	void handleIsLeaf();
+}
