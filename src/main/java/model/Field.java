@@ -1,6 +1,8 @@
 package model;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -77,14 +79,7 @@ public class Field extends SyntaxObject {
 	}
 
 	@Override
-	public void adaptToInsert(int offset, int length, File file) {
-		super.adaptToInsert(offset, length, file);
-		type.adaptToInsert(offset, length, file);
-	}
-
-	@Override
-	public void adaptToRemove(int offset, int length, File file) {
-		super.adaptToRemove(offset, length, file);
-		type.adaptToRemove(offset, length, file);
+	protected List<SyntaxObject> getParts() {
+		return new ArrayList<SyntaxObject>(List.of(type));
 	}
 }

@@ -98,16 +98,7 @@ public class Model extends SyntaxObject {
 	}
 
 	@Override
-	public void adaptToInsert(int offset, int length, File file) {
-		super.adaptToInsert(offset, length, file);
-		for (Type current : types.values())
-			current.adaptToInsert(offset, length, file);
-	}
-
-	@Override
-	public void adaptToRemove(int offset, int length, File file) {
-		super.adaptToRemove(offset, length, file);
-		for (Type current : types.values())
-			current.adaptToRemove(offset, length, file);
+	protected List<SyntaxObject> getParts() {
+		return new ArrayList<SyntaxObject>(types.values());
 	}
 }

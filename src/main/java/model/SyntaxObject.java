@@ -1,6 +1,8 @@
 package model;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -55,6 +57,8 @@ public class SyntaxObject {
 	 * Offsets at or behind the insert move by its length.
 	 */
 	public void adaptToInsert(int offset, int length, File file) {
+		for (SyntaxObject current : getParts())
+			current.adaptToInsert(offset, length, file);
 		if (!Objects.equals(this.file, file))
 			return;
 		if (startPosition >= offset)
@@ -67,10 +71,19 @@ public class SyntaxObject {
 	 * Offsets behind the removed text move back by its length; offsets inside it move to its start.
 	 */
 	public void adaptToRemove(int offset, int length, File file) {
+		for (SyntaxObject current : getParts())
+			current.adaptToRemove(offset, length, file);
 		if (!Objects.equals(this.file, file))
 			return;
 		startPosition = adaptToRemove(startPosition, offset, length);
 		endPosition = adaptToRemove(endPosition, offset, length);
+	}
+
+	/**
+	 * The syntax objects inside this one, which edits move along with it.
+	 */
+	protected List<SyntaxObject> getParts() {
+		return new ArrayList<SyntaxObject>();
 	}
 
 	private static int adaptToRemove(int position, int offset, int length) {

@@ -125,23 +125,10 @@ public abstract class Type extends SystemType {
 
 	public abstract void accept(TypeVisitor visitor);
 
-	@Override
-	public void adaptToInsert(int offset, int length, File file) {
-		super.adaptToInsert(offset, length, file);
-		for (SyntaxObject current : getParts())
-			current.adaptToInsert(offset, length, file);
-	}
-
-	@Override
-	public void adaptToRemove(int offset, int length, File file) {
-		super.adaptToRemove(offset, length, file);
-		for (SyntaxObject current : getParts())
-			current.adaptToRemove(offset, length, file);
-	}
-
 	/**
 	 * The syntax objects inside this type's declaration.
 	 */
+	@Override
 	protected List<SyntaxObject> getParts() {
 		List<SyntaxObject> result = new ArrayList<>(fields);
 		result.addAll(operations);

@@ -1,6 +1,8 @@
 package model;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * "Name{Key}": objects of a model type, each found by a key.
@@ -23,14 +25,7 @@ public class UserTypeReferenceMap extends UserTypeReference {
 	}
 
 	@Override
-	public void adaptToInsert(int offset, int length, File file) {
-		super.adaptToInsert(offset, length, file);
-		key.adaptToInsert(offset, length, file);
-	}
-
-	@Override
-	public void adaptToRemove(int offset, int length, File file) {
-		super.adaptToRemove(offset, length, file);
-		key.adaptToRemove(offset, length, file);
+	protected List<SyntaxObject> getParts() {
+		return new ArrayList<SyntaxObject>(List.of(key));
 	}
 }

@@ -77,20 +77,7 @@ public class Operation extends SyntaxObject {
 	}
 
 	@Override
-	public void adaptToInsert(int offset, int length, File file) {
-		super.adaptToInsert(offset, length, file);
-		for (SyntaxObject current : getParts())
-			current.adaptToInsert(offset, length, file);
-	}
-
-	@Override
-	public void adaptToRemove(int offset, int length, File file) {
-		super.adaptToRemove(offset, length, file);
-		for (SyntaxObject current : getParts())
-			current.adaptToRemove(offset, length, file);
-	}
-
-	private List<SyntaxObject> getParts() {
+	protected List<SyntaxObject> getParts() {
 		List<SyntaxObject> parts = new ArrayList<SyntaxObject>(parameters);
 		if (result != null)
 			parts.add(result);
