@@ -1083,6 +1083,7 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 			basicSettingsPanel.add(getWorkspaceSettings());
 			basicSettingsPanel.add(getDatabaseSettings());
 			basicSettingsPanel.add(getJavaBackupSettings());
+			basicSettingsPanel.add(getGWTSettings());
 		}
 		return basicSettingsPanel;
 	}
@@ -1631,6 +1632,7 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 			generateToolBar.add(getClearTablesButton());
 			generateToolBar.add(getDeleteAllTablesButton());
 			generateToolBar.add(getDeleteAllPackagesButton());
+			generateToolBar.add(getShowErrorButton());
 			generateToolBar.add(getDistanceLabel1());
 			generateToolBar.add(Statusbar);
 			statusBarResetter = new StatusBarResetter(Statusbar);
@@ -1656,6 +1658,21 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 			
 		}
 		return clipButton;
+	}
+	
+	private JButton showErrorButton = null;
+
+	private JButton getShowErrorButton() {
+		if (showErrorButton == null) {
+			showErrorButton = new JButton();
+			showErrorButton.setText("Show Error");
+			showErrorButton.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					showLastErrorCommand_actionPerformed(e);
+				}
+			});
+		}
+		return showErrorButton;
 	}
 	
 	private JPanel generateToolBarFillup = null;
