@@ -202,7 +202,12 @@ public class SourceEditor extends JPanel {
 	}
 
 	protected void showOperationDetailView() {
-		setStatusBar("No operation at cursor position!");
+		Operation operation = lastModel == null ? null : lastModel.getOperationAt(getSourceArea().getCaretPosition(), mainFile);
+		if (operation == null) {
+			setStatusBar("No operation at cursor position!");
+		} else {
+			new OperationDetailView(mainFile, lastModel, getSourceArea().getText(), operation, this);
+		}
 	}
 
 	/**
