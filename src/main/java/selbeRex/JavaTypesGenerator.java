@@ -71,14 +71,15 @@ public class JavaTypesGenerator {
 			return "String";
 		if (type instanceof DateTypeReference || type instanceof TimeStampTypeReference)
 			return "java.util.Date";
+		// Boxed, so that the initial method "return null;" compiles for an Integer result.
 		if (type instanceof IntegerTypeReference)
-			return "long";
+			return "Long";
 		if (type instanceof FractionTypeReference)
 			return "common.Fraction";
 		String element = generateAbstractName(((UserTypeReference) type).getDefinition(), forPersistence, true).toString();
 		if (type instanceof UserTypeReferenceMap && forPersistence) {
 			String key = generateTypeName(((UserTypeReferenceMap) type).getKey(), true);
-			return "SearchMapRoot<" + (key.equals("long") ? "Long" : key) + ", " + element + ">";
+			return "SearchMapRoot<" + key + ", " + element + ">";
 		}
 		if (isMany(type))
 			return (forPersistence ? "SearchListRoot<" : "java.util.Vector<") + element + ">";

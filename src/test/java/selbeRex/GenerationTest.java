@@ -125,7 +125,7 @@ public class GenerationTest {
 		String persistent = read(java, "persistence/Book.java") + read(java, "persistence/Item.java") + read(java, "persistence/Person.java");
 		for (String current : List.of("price", "note", "born", "seen", "count", "owner", "readers", "index", "watched", "name"))
 			assertTrue(current, persistent.contains("result.put(\"" + current + "\""));
-		assertTrue(read(java, "persistence/PersistentShop.java").contains("buy(final PersistentBook book) throws PersistenceException, Failure;"));
+		assertTrue(read(java, "persistence/PersistentShop.java").contains("Long buy(final PersistentBook book) throws PersistenceException, Failure;"));
 		assertTrue(read(java, "view/objects/Shop.java").contains("public void handleResult(final Command command)"));
 		assertFalse(read(java, "view/objects/Person.java").contains("handleResult"));
 		assertTrue(new File(oracle, "Shop.sql").isFile());
