@@ -54,7 +54,8 @@ public class SyntaxObject {
 	}
 
 	/**
-	 * Offsets at or behind the insert move by its length.
+	 * Offsets at or behind the insert move by its length; the end offset, which lies behind the
+	 * last character, stays for an insert right behind the object.
 	 */
 	public void adaptToInsert(int offset, int length, File file) {
 		for (SyntaxObject current : getParts())
@@ -63,7 +64,7 @@ public class SyntaxObject {
 			return;
 		if (startPosition >= offset)
 			startPosition += length;
-		if (endPosition >= offset)
+		if (endPosition > offset || endPosition < startPosition)
 			endPosition += length;
 	}
 

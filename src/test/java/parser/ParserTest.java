@@ -95,6 +95,9 @@ public class ParserTest {
 		model.adaptToRemove(5, 3, null);
 		assertEquals(at, fault.getStartPosition());
 		assertEquals(Shop.indexOf("Cart decorates") + 4, wrap.getCoveredClasses().getEndPosition());
+		int end = buy.getEndPosition();
+		model.adaptToInsert(end, 2, null);
+		assertEquals(end, buy.getEndPosition());
 		assertEquals("shop", new Parser(new ParserTokenStream(""), new File("/tmp/shop/model.txt")).parse().getName().toString());
 	}
 
