@@ -174,12 +174,17 @@ public abstract class DetailView extends JFrame {
 			return;
 		}
 		String text = getInTypeObjectTextArea().getText();
+		int start = oldInTypeObject.getStartPosition();
+		String newModelText = modelText.substring(0, start) + text + modelText.substring(oldInTypeObject.getEndPosition());
 		try {
 			currentNewInTypeObject = checkForConcreteInTypeObject(new Parser(new ParserTokenStream(text), null));
-			currentNewModel = new Parser(new ParserTokenStream(modelText.substring(0, oldInTypeObject.getStartPosition()) + text
-					+ modelText.substring(oldInTypeObject.getEndPosition())), file).parse();
+			currentNewModel = new Parser(new ParserTokenStream(newModelText), file).parse();
 			editText = text;
 			generateInTypeObject();
+			// The view now stands on the saved text, so that a further Save replaces it in turn.
+			modelText = newModelText;
+			oldModel = currentNewModel;
+			oldInTypeObject = currentNewModel.getOperationAt(start, file);
 		} catch (ParserException e) {
 			editor.setStatusBar(e.getMessage());
 		}

@@ -126,6 +126,9 @@ public class OperationDetailViewTest {
 		click(view.getMainPanel(), "Save");
 		assertEquals(ModelText.replace("op()", "op2()"), read("model.txt"));
 		assertEquals("return \"c\";", read("methods/C/op2.txt"));
+		text.setText("op3() : String;");
+		click(view.getMainPanel(), "Save");
+		assertEquals(ModelText.replace("op()", "op3()"), read("model.txt"));
 	}
 
 	@Test
