@@ -86,6 +86,10 @@ public class Parser {
 		model.setEndPosition(end);
 		for (Reference current : references)
 			resolve(current);
+		for (Type current : model.getTypes()) {
+			if (reaches(current, current, new HashSet<Type>()))
+				throw new ParserException("Type " + current.getName() + " is its own supertype!", current.getStartPosition());
+		}
 		model.connectSubTypes();
 		return model;
 	}
@@ -285,6 +289,17 @@ public class Parser {
 			((InterfaceReference) reference).setDefinition((Interface) definition);
 		else
 			((UserTypeReference) reference).setDefinition(definition);
+	}
+
+	/**
+	 * Whether the target is among the supertypes of from.
+	 */
+	private static boolean reaches(Type from, Type target, Set<Type> seen) {
+		for (Type current : from.getDirectSuperTypes()) {
+			if (current == target || (seen.add(current) && reaches(current, target, seen)))
+				return true;
+		}
+		return false;
 	}
 
 	private List<Token> parseModifiers(List<String> some, List<String> others) {

@@ -105,6 +105,7 @@ public class ParserTest {
 	public void errorsAtTheirOffsets() {
 		assertEquals(14, error("class A { x : B; }", false));
 		assertEquals(30, error("class A { } class B covers A, A { }", false));
+		assertEquals(12, error("class A { } class B extends C { } class C covers B { }", false));
 		assertEquals(40, error("exception E { } class A { f() throws E, String; }", false));
 		assertEquals(21, error("class A { f() throws A; }", false));
 		assertEquals(12, error("class A { } ;", false));
