@@ -92,10 +92,6 @@ public class Class extends Type {
 		return false;
 	}
 
-	public boolean isTransient() {
-		return hasModifier("transient");
-	}
-
 	/**
 	 * Accept methods are needed for the class's own visitors when withSelf and it has subtypes,
 	 * and for the visitors of every supertype.

@@ -206,7 +206,7 @@ public class HierarchyGenerator extends Generator {
 	 */
 	private static void addToZip(ZipOutputStream out, Set<String> names, File base, File file) throws IOException {
 		try (Stream<Path> paths = Files.walk(file.toPath())) {
-			for (Path current : (Iterable<Path>) paths.sorted()::iterator) {
+			for (Path current : paths.sorted().toList()) {
 				String name = base.toPath().relativize(current.toAbsolutePath()).toString().replace(File.separatorChar, '/');
 				if (Files.isRegularFile(current) && names.add(name)) {
 					out.putNextEntry(new ZipEntry(name));

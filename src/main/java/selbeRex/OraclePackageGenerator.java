@@ -16,17 +16,11 @@ import model.StringTypeReference;
 import model.TextTypeReference;
 import model.TimeStampTypeReference;
 
+/**
+ * The names of the database facade, and the model's SQL script.
+ */
 public class OraclePackageGenerator {
 
-	public static String generateFacadeName(NameStructure className) {
-		return className + "Facade";
-	}
-
-	public static String generateGeneralGetterName(NameStructure className) {
-		return "get" + className;
-	}
-
-	// script generation: H4
 	private static final String SequencerName = "Sequencer";
 	private static final String StatementEnd = ";\n";
 	private static final Map<java.lang.Class<?>, String> ColumnTypes = Map.of(
@@ -36,6 +30,14 @@ public class OraclePackageGenerator {
 		TimeStampTypeReference.class, "TIMESTAMP",
 		IntegerTypeReference.class, "NUMBER",
 		FractionTypeReference.class, "VARCHAR2(4000)");
+
+	public static String generateFacadeName(NameStructure className) {
+		return className + "Facade";
+	}
+
+	public static String generateGeneralGetterName(NameStructure className) {
+		return "get" + className;
+	}
 
 	/**
 	 * The model's SQL script: a table per concrete class with an id column and a column per

@@ -9,8 +9,6 @@ public interface TreeModelGeneratorClient {
 
 	void newline();
 
-	void pushStandardTab();
-
 	void pushStandardTabAndNewline();
 
 	void popTab();
