@@ -122,6 +122,9 @@ public class SourceEditor extends JPanel {
 	}
 
 	public void setException(GeneratorException exception) {
+		if (exception == null) {
+			return;
+		}
 		setStatusBar(exception.getMessage());
 		if (exception.hasPosition()) {
 			setCaret(exception.getPosition());

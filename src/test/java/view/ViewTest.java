@@ -26,6 +26,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -170,6 +171,28 @@ public class ViewTest {
 		text.setCaretPosition(0);
 		editorButton("Check").doClick();
 		assertEquals(text.getText().indexOf("Unknown"), text.getCaretPosition());
+	}
+
+	@Test
+	public void showErrorShowsTheLastGenerationErrorInTheEditor() throws Exception {
+		String broken = "class Person {\n\tname : Unknown;\n}\n";
+		Files.writeString(new File(modelDirectory, "model.txt").toPath(), broken);
+		startWith("model", modelDirectory.getPath(), "javaTarget", javaTarget.getPath());
+		JTabbedPane tabs = (JTabbedPane) call("getTabPane");
+		tabs.setSelectedIndex(0);
+		button("Show Error").doClick();
+		assertSame(editor(), tabs.getSelectedComponent());
+
+		tabs.setSelectedIndex(0);
+		button("Generate without Database").doClick();
+		for (int i = 0; i < 600 && !button("Generate").isEnabled(); i++) {
+			Thread.sleep(100);
+		}
+		button("Show Error").doClick();
+		assertSame(editor(), tabs.getSelectedComponent());
+		assertEquals(view.Statusbar.getText().trim(), find(editor(), JLabel.class, null).getText());
+		assertTrue(find(editor(), JLabel.class, null).getText().contains("Unknown"));
+		assertEquals(broken.indexOf("Unknown"), find(editor(), JTextArea.class, null).getCaretPosition());
 	}
 
 	@Test
