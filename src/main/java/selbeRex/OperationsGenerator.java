@@ -2,10 +2,15 @@ package selbeRex;
 
 import constants.InfrastructureClassNames;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import model.Field;
+import model.NameStructure;
 import model.Type;
 import model.operation.Operation;
 
@@ -24,7 +29,7 @@ public abstract class OperationsGenerator extends Printer {
 	}
 
 	public String generate() {
-		for (Operation current : type.getOperations()) {
+		for (Operation current : getOperations()) {
 			append("public " + (current.getResult() == null ? "void" : JavaTypesGenerator.generateTypeName(current.getResult(), true))
 				+ " " + current.getName() + "(" + generateParameters(current, true) + ") throws "
 				+ InfrastructureClassNames.PersistenceExceptionName + generateExceptions(current));
@@ -41,6 +46,32 @@ public abstract class OperationsGenerator extends Printer {
 			newline();
 		}
 		return result.toString();
+	}
+
+	/**
+	 * The operations to write, the type's own.
+	 */
+	protected List<Operation> getOperations() {
+		return type.getOperations();
+	}
+
+	/**
+	 * The operations a class implements: its own, and for a concrete class those of all its
+	 * supertypes, each name once. So a class writes the operations whose
+	 * typesImplementingOperation lists it.
+	 */
+	protected static List<Operation> getImplementedOperations(model.Class clss) {
+		Map<NameStructure, Operation> result = new LinkedHashMap<NameStructure, Operation>();
+		collectOperations(clss, !clss.isAbstract(), result);
+		return new ArrayList<Operation>(result.values());
+	}
+
+	private static void collectOperations(Type type, boolean withSuperTypes, Map<NameStructure, Operation> result) {
+		for (Operation current : type.getOperations())
+			result.putIfAbsent(current.getName(), current);
+		if (withSuperTypes)
+			for (Type current : type.getDirectSuperTypes())
+				collectOperations(current, true, result);
 	}
 
 	/**

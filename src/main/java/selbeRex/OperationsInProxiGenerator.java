@@ -1,5 +1,7 @@
 package selbeRex;
 
+import java.util.List;
+
 import model.operation.Operation;
 
 /**
@@ -9,6 +11,19 @@ public class OperationsInProxiGenerator extends OperationsGenerator {
 
 	public OperationsInProxiGenerator(model.Class clss, boolean allParametersFinal) {
 		super(clss, allParametersFinal);
+	}
+
+	/**
+	 * The operations the class implements that the proxi of a superclass does not delegate yet.
+	 */
+	protected List<Operation> getOperations() {
+		List<Operation> result = getImplementedOperations((model.Class) type);
+		for (model.Class current = (model.Class) type; !current.isRootClass(); ) {
+			current = current.getExtension().getDefinition();
+			for (Operation inherited : getImplementedOperations(current))
+				result.removeIf(operation -> operation.getName().equals(inherited.getName()));
+		}
+		return result;
 	}
 
 	protected String generateBody(Operation operation) {

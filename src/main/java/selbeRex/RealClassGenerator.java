@@ -5,6 +5,8 @@ import constants.PackageStructureConstants;
 
 import fileAndDatabaseServices.FileManagement;
 
+import java.util.List;
+
 import model.Field;
 import model.Model;
 import model.NameStructure;
@@ -184,10 +186,15 @@ public class RealClassGenerator extends Printer {
 	}
 
 	/**
-	 * Every own operation with the method file of this class, else the initial method.
+	 * Every operation the class implements with the method file of this class, else the initial
+	 * method.
 	 */
 	private void generateOperations() {
 		append(new OperationsGenerator(clss, model.areAllParametersFinal()) {
+			protected List<Operation> getOperations() {
+				return getImplementedOperations(clss);
+			}
+
 			protected String generateBody(Operation operation) {
 				String method = FileManagement.getGojaMethod(type, operation.getName().toString());
 				return method == null ? operation.getGojaInitialMethod() : method;

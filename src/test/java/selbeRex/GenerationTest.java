@@ -132,6 +132,28 @@ public class GenerationTest {
 	}
 
 	@Test
+	public void concreteClassesWriteInheritedOperationsWithTheirMethodFiles() throws IOException {
+		File methods = new File(FileManagement.getTheModelFile().getParentFile(), "methods");
+		new File(methods, "Shop").mkdirs();
+		new File(methods, "Book").mkdirs();
+		Files.writeString(new File(methods, "Shop/greet.txt").toPath(), "return \"Welcome \" + times;");
+		Files.writeString(new File(methods, "Book/describe.txt").toPath(), "return \"A book\";");
+		Recorder recorder = run(String.join("\n",
+			"interface Named { name : String; greet(times : Integer) : String; }",
+			"class Shop implements Named { address : Text; }",
+			"class Product implements Named { title : String; }",
+			"abstract class Item { describe() : String; }",
+			"class Book extends Item { pages : Integer; }"), false, true, false, false);
+		assertEquals(List.of(), recorder.errors);
+		String greet = "public String greet(final Long times) throws PersistenceException {";
+		assertTrue(read(java, "persistence/Shop.java").contains(greet + " return \"Welcome \" + times; }"));
+		assertTrue(read(java, "persistence/Product.java").contains(greet + " return null; }"));
+		assertTrue(read(java, "persistence/Book.java").contains("public String describe() throws PersistenceException { return \"A book\"; }"));
+		assertTrue(read(java, "persistence/ShopProxi.java").contains(greet + " return ((PersistentShop)this.getTheObject()).greet(times); }"));
+		assertFalse(read(java, "persistence/BookProxi.java").contains("describe"));
+	}
+
+	@Test
 	public void gwtLayerOnlyWithGWT() throws IOException {
 		Recorder recorder = run(ShopModel, true, true, true, true);
 		assertEquals(recorder.aim, recorder.steps);
