@@ -46,7 +46,7 @@ public class PG {
     /**
      * Signal, ob das {@link Trailer} schon seinen Dienst getan hat.
      */
-    private boolean trailerReady;
+    private volatile boolean trailerReady;
 
     /**
      * Konstruktor. Zeigt ggf. das Splashscreen und wartet darauf.

@@ -42,10 +42,10 @@ class ToggleButtonGoja extends JToggleButton {
 	}
 
 	protected void handleText(boolean selected) {
-		// The text is cut after the first colon, so a label that contains its own colon is
-		// shortened. For example, "a:b" becomes "a: ON".
+		// The text is cut after the last colon, the one setText put before the suffix, so a label
+		// that contains its own colon keeps it. For example, "a:b" becomes "a:b: ON".
 		String netto = getText().substring(0, 
-				 getText().indexOf(Separator)+Separator.length());
+				 getText().lastIndexOf(Separator)+Separator.length());
 		netto += (selected ? OnSuffix : OffSuffix);
 		// Calls the superclass setter to avoid the override, which would append a second suffix.
 		super.setText(netto);

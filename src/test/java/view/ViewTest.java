@@ -222,6 +222,21 @@ public class ViewTest {
 	}
 
 	@Test
+	public void gwtClientAsksForItsDirectoryAndForgetsItWhenCleared() throws Exception {
+		startWith("model", modelDirectory.getPath(), "javaTarget", javaTarget.getPath());
+		AbstractButton gwt = button("GWT-Client");
+		gwt.doClick();
+		assertTrue(button("Choose GWT").isVisible());
+		button("Generate").doClick();
+		assertEquals("Select correct target for GWT first!", view.Statusbar.getText());
+		call("setGWT", javaTarget);
+		assertEquals(javaTarget, FileManagement.getGWTDirectory());
+		gwt.doClick();
+		assertFalse(button("Choose GWT").isVisible());
+		assertNull(FileManagement.getGWTDirectory());
+	}
+
+	@Test
 	public void metaModelAndGlobalSequencerExcludeEachOther() throws Exception {
 		startWith("model", modelDirectory.getPath(), "oracleTarget", folder.newFolder("sql").getPath());
 		AbstractButton meta = button("Meta-Model");
