@@ -38,7 +38,7 @@ public abstract class Refresher implements Runnable {
 			return;
 		}
 		observer.addAim(items.size());
-		observer.step(new StringBuilder(String.valueOf(items.size())).append(" found").toString());
+		observer.step(items.size() + " found");
 		int done = 0;
 		try {
 			for (String item : items) {

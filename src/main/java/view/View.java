@@ -1321,25 +1321,25 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 		return javaWorkspaceLabel;
 	}
 	
-	JTextField javaPackageView = null;
+	JTextField javaWorkspaceView = null;
 	
 	private JTextField getJavaWorkspaceView() {
-		if (javaPackageView == null) {
-			javaPackageView = new JTextField();
-			javaPackageView.setEditable(false);
-			javaPackageView.setText("");
+		if (javaWorkspaceView == null) {
+			javaWorkspaceView = new JTextField();
+			javaWorkspaceView.setEditable(false);
+			javaWorkspaceView.setText("");
 		}
-		return javaPackageView;
+		return javaWorkspaceView;
 	}
 	
-	JButton javaPackageChoice = null;
+	JButton javaWorkspaceChoice = null;
 	
 	private JButton getJavaWorkspaceChoice() {
-		if (javaPackageChoice == null) {
-			javaPackageChoice = new JButton();
-			javaPackageChoice.setText("Choose Workspace");
-			javaPackageChoice.setPreferredSize(ChoiceButtonDimension);
-			javaPackageChoice.addActionListener(new ActionListener() {
+		if (javaWorkspaceChoice == null) {
+			javaWorkspaceChoice = new JButton();
+			javaWorkspaceChoice.setText("Choose Workspace");
+			javaWorkspaceChoice.setPreferredSize(ChoiceButtonDimension);
+			javaWorkspaceChoice.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					fileChooserJava.setMultiSelectionEnabled(false);
 					fileChooserJava.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -1350,7 +1350,7 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 				}
 			});
 		}
-		return javaPackageChoice;
+		return javaWorkspaceChoice;
 	}
 	
 	JPanel modelSettings = null;
@@ -1605,8 +1605,8 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 		return GenerateCommand;
 	}
 
-	protected void tryGenerate(Model model, boolean b) {
-		generate(model, b);
+	protected void tryGenerate(Model model, boolean withDataBase) {
+		generate(model, withDataBase);
 	}
 
 	private JButton getGenerateWithoutDataBaseButton() {
@@ -1687,7 +1687,7 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 	
 	JLabel distanceLabel1 = null;
 	private JButton clearTablesButton;
-	private JButton clearPackageButton;
+	private JButton deleteAllPackagesButton;
 	private JButton deleteAllTablesButton;
 	
 	private JLabel getDistanceLabel1() {
@@ -1713,17 +1713,17 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 	}
 
 	private Component getDeleteAllPackagesButton() {
-		if (clearPackageButton == null) {
-			clearPackageButton = new JButton();
-			clearPackageButton.setText("Delete Packages");
-			clearPackageButton.setEnabled(false);
-			clearPackageButton.addActionListener(new ActionListener() {
+		if (deleteAllPackagesButton == null) {
+			deleteAllPackagesButton = new JButton();
+			deleteAllPackagesButton.setText("Delete Packages");
+			deleteAllPackagesButton.setEnabled(false);
+			deleteAllPackagesButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					deletePackages();
 				}
 			});
 		}
-		return clearPackageButton;
+		return deleteAllPackagesButton;
 	}
 
 	private Component getDeleteAllTablesButton() {
@@ -2007,7 +2007,7 @@ public class View extends JFrame implements GeneratorObserver, GenerateListener 
 			}			
 		}
 		getClipStatusLabel().setText(
-			new StringBuilder(String.valueOf(numberOfAddedFiles)).append(" files added!").toString()
+			numberOfAddedFiles + " files added!"
 		);
 	}
 
