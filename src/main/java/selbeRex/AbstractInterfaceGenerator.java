@@ -153,9 +153,7 @@ public class AbstractInterfaceGenerator extends Printer {
 	}
 
 	protected OperationsGenerator getOperationsGenerator() {
-		OperationsGenerator operations = 
-			new OperationsInAbstractInterfacesGenerator (clss, projectModel.areAllParametersFinal());
-		return operations;
+		return new OperationsInAbstractInterfacesGenerator (clss, projectModel.areAllParametersFinal());
 	}
 
 	private String generateConnectOperation () {
@@ -213,8 +211,8 @@ public class AbstractInterfaceGenerator extends Printer {
 		return JavaTypesGenerator.generateAbstractName (currentClass.getDelegateeClass (), forPersistence, true);
 	}
 
-	protected NameStructure getInterfaceNameForExtendedClass(Type currentInterface) {
-		return JavaTypesGenerator.generateAbstractName (currentInterface, forPersistence, true);
+	protected NameStructure getInterfaceNameForExtendedClass(Type extendedClass) {
+		return JavaTypesGenerator.generateAbstractName (extendedClass, forPersistence, true);
 	}
 
 	private void generateInterfaceImplements () {

@@ -123,7 +123,7 @@ class HashtableEntryGenerator implements TypeReferenceVisitor {
 	}
 
 
-	public void handleUserTypeReferenceMany(UserTypeReferenceMany userReferenceTypeMany) {
+	public void handleUserTypeReferenceMany(UserTypeReferenceMany userTypeReferenceMany) {
 		handleAbstractManyReference(false);
 	}
 

@@ -49,8 +49,7 @@ public class InterfaceGenerator extends Printer {
 		// GWT prefixes it with the GWT client package, the client view does not.
 		if (interfce.isRootInterface(forPersistence)) {
 			if (!forPersistence) {
-			    boolean local = client;
-			    String clientPrefix = local ? "" : GeneratorConstants.getGwtClientPackage(model.getName()) + ".";
+			    String clientPrefix = client ? "" : GeneratorConstants.getGwtClientPackage(model.getName()) + ".";
 			    append("import " + clientPrefix + PackageStructureConstants.getViewObjectsPackageNameQualified() + ".*;");
 			    newline();
 			    newline();
@@ -155,8 +154,8 @@ public class InterfaceGenerator extends Printer {
 		append(" extends ");
 		// Each extension is written with a trailing comma, which is either followed by the root
 		// base type or removed.
-		for (Iterator implementations = interfce.getExtensions(forPersistence).iterator(); implementations.hasNext();) {
-			InterfaceReference current = (InterfaceReference) implementations.next();
+		for (Iterator<InterfaceReference> extensions = interfce.getExtensions(forPersistence).iterator(); extensions.hasNext();) {
+			InterfaceReference current = extensions.next();
 			// External names are used as given; model interfaces are mapped to their
 			// layer-specific abstract name.
 			if (current.isExtern())

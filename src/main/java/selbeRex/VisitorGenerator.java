@@ -186,8 +186,7 @@ public class VisitorGenerator extends Printer implements TypeVisitor {
 	 * Returner parameternavn for visit-metoder, f.eks. "Person"-> person.
 	 */
 	protected static NameStructure generateParameterName(Type clss) {
-		NameStructure name = clss.getName();
-		return name.firstToLowerCase();
+		return clss.getName().firstToLowerCase();
 	}
 
 	private String generateExtends() {
