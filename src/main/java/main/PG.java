@@ -58,7 +58,6 @@ public class PG {
         // Stays null without a splash screen, which is what keeps dispose() below from running.
         Trailer trailer = null;
         if(splash) {
-            Thread trailerThread = null;
             trailer = new Trailer(this);
             Dimension trailerSize = trailer.getSize();
 
@@ -73,7 +72,7 @@ public class PG {
             trailer.setLocation((screenSize.width - trailerSize.width) / 2,
                                 (screenSize.height - trailerSize.height) / 2);
             //Starte Thread fuer Splashscreens
-            trailerThread = new Thread(trailer);
+            Thread trailerThread = new Thread(trailer);
             // Cleared before the thread starts so the thread's later signal cannot be overwritten
             // by this assignment.
             trailerReady = false;
@@ -81,7 +80,7 @@ public class PG {
         }
 
         //Hauptframe
-        while(!(!splash || trailerReady)) { //Warte, bis der Trailer fertig ist
+        while(splash && !trailerReady) { //Warte, bis der Trailer fertig ist
             try {
                 Thread.sleep(100);
             }

@@ -2,7 +2,6 @@ package main;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Image;
 
 import javax.swing.JFrame;
 
@@ -66,9 +65,8 @@ public class Trailer
         // before setVisible().
         setUndecorated(true);
         // The big variant is exactly twice the normal size in both directions.
-        Dimension d = Resources.isBig() ? new Dimension(BigSplashImageWidth, BigSplashImageHeight)
-            : new Dimension(SplashImageWidth, SplashImageHeight);
-        setSize(d);
+        setSize(Resources.isBig() ? new Dimension(BigSplashImageWidth, BigSplashImageHeight)
+            : new Dimension(SplashImageWidth, SplashImageHeight));
     }
     /**
      * Zeichnet das Splashscreen
@@ -77,8 +75,7 @@ public class Trailer
     public void paint(Graphics g) {
         // The image is loaded asynchronously. Passing this as the observer repaints the frame once
         // more of it has arrived.
-        Image local = getToolkit().getImage(Resources.getSplashImageURL());
-        g.drawImage(local, 0, 0, this);
+        g.drawImage(getToolkit().getImage(Resources.getSplashImageURL()), 0, 0, this);
     }
 
     /**

@@ -82,8 +82,7 @@ public class ClassReferenceList extends SyntaxObject implements Iterable<ClassRe
     public ClassReferenceList add(ClassReferenceList list) {
         Iterator<ClassReference> newReferences = list.iterator();
         while (newReferences.hasNext()) {
-            ClassReference current = newReferences.next();
-            add(current);
+            add(newReferences.next());
         }
         return this;
     }
@@ -185,9 +184,9 @@ public class ClassReferenceList extends SyntaxObject implements Iterable<ClassRe
         // The TreeSet orders by ClassReference's natural ordering. Elements comparing equal
         // collapse into one.
         TreeSet<ClassReference> sorted = new TreeSet<ClassReference>();
-        Iterator<ClassReference> me = iterator();
-        while (me.hasNext()) {
-            sorted.add(me.next());
+        Iterator<ClassReference> references = iterator();
+        while (references.hasNext()) {
+            sorted.add(references.next());
         }
         return sorted.iterator();
     }

@@ -2,7 +2,6 @@ package view;
 
 import fileAndDatabaseServices.ConfigurationHandler;
 import fileAndDatabaseServices.FileManagement;
-import fileAndDatabaseServices.origin.MethodHasOrigin;
 import fileAndDatabaseServices.origin.MethodOriginPair;
 import fileAndDatabaseServices.origin.OriginIsJava;
 
@@ -72,7 +71,7 @@ public class OperationDetailView extends DetailView {
 			SystemType current = implementingTypes.next();
 			MethodOriginPair method = implementations.get(current);
 			if (method.hasMethod()) {
-				ImplementationPanel panel = new ImplementationPanel(current, method.getMethod(), this, (MethodHasOrigin) method.getOrigin());
+				ImplementationPanel panel = new ImplementationPanel(current, method.getMethod(), this, method.getOrigin());
 				// New tabs take the current mode, so tabs rebuilt while editing stay editable.
 				panel.setEditable(editable);
 				getImplementationsTabbedPane().add(current.getName().getLongName(), panel);
@@ -188,15 +187,15 @@ public class OperationDetailView extends DetailView {
 		setNewButtonsVisible(futureEditable);
 	}
 
-	private void setNewButtonsVisible(boolean b) {
+	private void setNewButtonsVisible(boolean visible) {
 		// If nothing is selected (for example, every type already has a method), both buttons stay
 		// hidden, whatever the mode.
 		if (getClassesWithoutImplementationComboBox().getSelectedItem()==null) {
 			getNewJavaMethodButton().setVisible(false);
 			getNewGojaMethodButton().setVisible(false);
 		} else {
-			getNewJavaMethodButton().setVisible(b);
-			getNewGojaMethodButton().setVisible(b);		
+			getNewJavaMethodButton().setVisible(visible);
+			getNewGojaMethodButton().setVisible(visible);		
 		}
 	}
 

@@ -118,20 +118,17 @@ public abstract class Resources {
 	
 	// icons are scaled to a square the size of the configured font
 	private static Image getImageByURL(String name){
-		String s=Resources + name;
 		// The path is resolved on the class path under resources/. Each call builds a new icon, so
 		// a changed font size takes effect on the next lookup.
-		ImageIcon c= new ImageIcon(Resources.class.getClassLoader().getResource(s));
-		int x=ConfigurationHandler.getTheConfigurationHandler().getFontSize();
-		Image	i=c.getImage().getScaledInstance(x, x, Image.SCALE_DEFAULT);
-		return i; 
+		ImageIcon icon= new ImageIcon(Resources.class.getClassLoader().getResource(Resources + name));
+		int fontSize=ConfigurationHandler.getTheConfigurationHandler().getFontSize();
+		return icon.getImage().getScaledInstance(fontSize, fontSize, Image.SCALE_DEFAULT);
 	}
 	
 	private static URL getURL(String name) {
 		// With font 30, "logo.jpg" becomes "resources/big.logo.jpg"; with font 12 it stays
 		// "resources/logo.jpg". A missing file yields a null URL.
-		String s=(isBig()?"big.":"")+name;
-		return Resources.class.getClassLoader().getResource(Resources + s);
+		return Resources.class.getClassLoader().getResource(Resources + (isBig()?"big.":"") + name);
 	}
 
 	private Resources(){
