@@ -26,7 +26,7 @@ public class PG {
     /**
      * Parameter fuer das Weglassen des Splashscreens.
      */
-    private static final String NoSpashArgument = "NoSplash";
+    private static final String NoSplashArgument = "NoSplash";
 
     /**
      * Parameter fuer die Verwendung des Look And Feels der jeweiligen Rechnerumgebung.
@@ -135,7 +135,7 @@ public class PG {
          // ignored.
          for (int i = 0; i < args.length; i++) {
              String currentArgument = args[i];
-             if (currentArgument.equals(NoSpashArgument)) {
+             if (currentArgument.equals(NoSplashArgument)) {
                  splash = false;
              }
              if (currentArgument.equals(NativeLookAndFeelArgument)) {

@@ -27,7 +27,7 @@ public abstract class Resources {
 	private static final String ServerAbstractIcon = "serverAbstract.gif";
 	private static final String ExceptionIcon = "exception.gif";
 	private static final String CollapsedIcon = "collapsed.png";
-	private static final String ExpandededIcon = "expanded.png";
+	private static final String ExpandedIcon = "expanded.png";
 	private static final String Splash = "gojaSplash.jpg";
 	private static final String Icon = "logo.jpg";
 	
@@ -92,7 +92,7 @@ public abstract class Resources {
 		return new ImageIcon(getImageByURL(CollapsedIcon));
 	}
 	public static Object getExpandedTreeNodeIcon() {
-		return new ImageIcon(getImageByURL(ExpandededIcon));
+		return new ImageIcon(getImageByURL(ExpandedIcon));
 	}
 	
 	public static URL getSplashImageURL() {
